@@ -1,0 +1,4 @@
+package com.calranix.ad.exception;
+
+public class NotEnableException extends Exception {
+}

@@ -1,0 +1,20 @@
+package com.calranix.joker.event;
+
+/**
+ * Base for events that report only whether an operation succeeded.
+ */
+public class StatusEvent {
+
+    /**
+     * Defaults to false, but the constructor always overwrites it.
+     */
+    private boolean mSuccess = false;
+
+    public StatusEvent(boolean success) {
+        mSuccess = success;
+    }
+
+    public boolean isSuccess() {
+        return mSuccess;
+    }
+}
