@@ -27,10 +27,9 @@ public class ServiceFactory {
     }
 
     /**
-     * Returns null for any class not registered in the constructor; callers cast the result
-     * themselves.
+     * Returns null for any class not registered in the constructor.
      */
-    public Object getService(Class<?> clazz) {
-        return mServices.get(clazz);
+    public <T> T getService(Class<T> clazz) {
+        return clazz.cast(mServices.get(clazz));
     }
 }

@@ -16,9 +16,13 @@ public class SelfListUseCase extends UseCase {
 
     private List<Comment> comments;
     /**
-     * Filled from the store's next value after each load; execute never sends it back.
+     * Sent with the request, then filled from the store's next value after each load.
      */
     private int cursor;
+
+    public void setCursor(int cursor) {
+        this.cursor = cursor;
+    }
 
     public int getCursor() {
         return cursor;
@@ -30,8 +34,9 @@ public class SelfListUseCase extends UseCase {
 
     @Override
     public void execute() {
-        // No feed or cursor is set, so every call asks for the same default list.
+        // No feed is set, so this asks for the user's own comments from the cursor on.
         new CommentsApiStore()
+                .setCursor(cursor)
                 .setListener(new DefaultStoreListener() {
                     @Override
                     public void onDefaultSuccess(AsyncStore store) {

@@ -57,6 +57,7 @@ public class ListUseCase extends UseCase {
                         // Back-links are set before onData so subscribers see comments that
                         // already know their feed.
                         padFeed(feeds);
+                        preDownload(feeds);
                         mSubscriber.onData(ListUseCase.this);
                         mSubscriber.onComplete(ListUseCase.this);
                     }

@@ -23,9 +23,16 @@ public class OnlineParamUseCase extends UseCase {
             @Override
             protected void onDefaultSuccess(AsyncStore store) {
                 Map<String, Object> params = OnlineParameterFileStore.class.cast(store).getParams();
-                handleVersion(params);
+                handle(params);
             }
         }).request();
+    }
+
+    /**
+     * Handles the parameters; by default the version information.
+     */
+    protected void handle(Map<String, Object> params) {
+        handleVersion(params);
     }
 
     /**

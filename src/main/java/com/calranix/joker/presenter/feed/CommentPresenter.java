@@ -34,10 +34,11 @@ public class CommentPresenter extends ListPresenter<IListView, Comment> {
     }
 
     /**
-     * Every call fetches without passing mCursor, so the use case decides which page comes back.
+     * Every call fetches the page at mCursor, so a second call loads the following page.
      */
     public void list() {
         SelfListUseCase useCase = new SelfListUseCase();
+        useCase.setCursor(mCursor);
         useCase.setSubscriber(mListSubscriber);
         useCase.execute();
     }

@@ -1,0 +1,36 @@
+package com.calranix.joker.model;
+
+public class Image {
+    private int width;
+    private int height;
+    private String url;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String toString() {
+        return "Image{width=" + width + ", height=" + height + ", url=" + url + '}';
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK: the API object.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+public interface IWXAPI {
+    boolean sendReq(SendMessageToWX.Req req);
+}
