@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calranix.joker.data.api.BaseApiStore;
+import com.calranix.joker.data.api.user.LoginPhoneApiStore;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -55,5 +58,18 @@ public class Screens {
                 collect(group.getChildAt(i), builder);
             }
         }
+    }
+
+    /**
+     * Logs in with a phone number and a code the server takes, through the app's own store.
+     */
+    public static void login() throws Exception {
+        new LoginPhoneApiStore().setPhone("13800001234").setCode("1234").request();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BaseApiStore.isLogined();
+            }
+        });
     }
 }
