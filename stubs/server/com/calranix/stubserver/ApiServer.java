@@ -54,6 +54,7 @@ public class ApiServer implements HttpHandler {
     private Map<String, User> mSessions;
     private Map<String, byte[]> mAvatars;
     private JsonElement mParams;
+    private Map<String, List<String>> mFeedback;
     private int mNextId;
 
     public static synchronized ApiServer start(int port) {
@@ -103,7 +104,12 @@ public class ApiServer implements HttpHandler {
         mParams = JsonParser.parseString(json);
     }
 
-    /** Reseeds the data and drops sessions, users, uploads and parameters. */
+    /** The fields of the last `POST /feedback` (it is not stored otherwise), or null. */
+    public synchronized Map<String, List<String>> getLastFeedback() {
+        return mFeedback;
+    }
+
+    /** Reseeds the data and drops sessions, users, uploads, parameters and feedback. */
     public synchronized void reset() {
         Seed s;
         try (InputStream in = ApiServer.class.getResourceAsStream("/seed.json")) {
@@ -117,6 +123,7 @@ public class ApiServer implements HttpHandler {
         mSessions = new HashMap<>();
         mAvatars = new HashMap<>();
         mParams = new JsonObject();
+        mFeedback = null;
         mNextId = 1;
         List<User> authors = new ArrayList<>();
         for (String name : s.users) {
@@ -423,6 +430,7 @@ public class ApiServer implements HttpHandler {
                 r.newToken = "";
                 return null;
             case "POST /feedback":
+                mFeedback = r.fields;
                 return null;
             default:
                 throw new Fail(404, "接口不存在");
