@@ -27,6 +27,10 @@ public class ListUseCase extends UseCase {
         this.feed = feed;
     }
 
+    public void setCursor(int cursor) {
+        this.cursor = cursor;
+    }
+
     public int getCursor() {
         return cursor;
     }

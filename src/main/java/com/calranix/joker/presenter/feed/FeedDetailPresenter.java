@@ -66,6 +66,7 @@ public class FeedDetailPresenter extends FeedInfoPresenter<IFeedDetailView> {
         ListUseCase useCase = new ListUseCase();
         useCase.setSubscriber(mSubscriber);
         useCase.setFeed(mFeed.feed);
+        useCase.setCursor(mCursor);
         useCase.execute();
     }
 
