@@ -73,7 +73,8 @@ public class FeedListView implements IListView {
 
     /**
      * After 300 ms, and only if nothing is loaded and the view exists, this shows the refresh
-     * spinner. That fires the refresh listener, so it starts the first load.
+     * spinner and starts the first load, as a pull down would (setRefreshing alone does not call
+     * the refresh listener).
      */
     public void refresh() {
         JokerApplication.getApplication().runOnUiThread(new Runnable() {
@@ -81,6 +82,7 @@ public class FeedListView implements IListView {
             public void run() {
                 if (mPresenter.count() == 0 && mListView != null) {
                     mListView.setRefreshing(true);
+                    mPresenter.reList();
                 }
             }
         }, 300);
