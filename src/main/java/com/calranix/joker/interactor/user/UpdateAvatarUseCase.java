@@ -57,11 +57,12 @@ public class UpdateAvatarUseCase extends UseCase {
         // 0.
         int quality = 100;
 
-        // Stops once the encoding fits in 50 * 1024 = 51200 bytes or the encoder returns null;
-        // null is passed on unchanged to setAvatarData.
+        // Stops once the encoding fits in 50 * 1024 = 51200 bytes, the encoder returns null or
+        // quality 0 has been tried (a picture still too big then is sent as it is); null is passed
+        // on unchanged to setAvatarData.
         do {
             data = ImageUtil.toBytes(avatar, quality);
-            if (data == null) {
+            if (data == null || quality == 0) {
                 break;
             }
             quality = quality / 2;
