@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.calranix.zhuangbishenqi.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.handler.UMWXHandler;
 
@@ -14,10 +15,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UMShareAPI {
-    private static final String IMAGES = "http://127.0.0.1:18080/images/";
+    /**
+     * The avatars are pictures of the stand-in API server the app's setting names.
+     */
+    private final String mImages;
+
+    private UMShareAPI(Context context) {
+        mImages = context.getString(R.string.api_base_url) + "/img/96x96/";
+    }
 
     public static UMShareAPI get(Context context) {
-        return new UMShareAPI();
+        return new UMShareAPI(context);
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
@@ -32,7 +40,7 @@ public class UMShareAPI {
         return platform == SHARE_MEDIA.WEIXIN ? new UMWXHandler() : null;
     }
 
-    private static void answer(final SHARE_MEDIA platform, final int action,
+    private void answer(final SHARE_MEDIA platform, final int action,
             final UMAuthListener listener) {
         final Map<String, String> data = new HashMap<>();
         if (platform == SHARE_MEDIA.WEIXIN) {
@@ -41,7 +49,7 @@ public class UMShareAPI {
                 data.put("openid", "wx_uid");
             } else {
                 data.put("nickname", "wx_nickname");
-                data.put("headimgurl", IMAGES + "wx_avatar.png");
+                data.put("headimgurl", mImages + "wx_avatar.png");
                 data.put("data", "1");
             }
         } else if (platform == SHARE_MEDIA.QQ) {
@@ -51,7 +59,7 @@ public class UMShareAPI {
                 data.put("pf", "qq_pf");
             } else {
                 data.put("screen_name", "qq_nickname");
-                data.put("profile_image_url", IMAGES + "qq_avatar.png");
+                data.put("profile_image_url", mImages + "qq_avatar.png");
                 data.put("gender", "女");
             }
         } else if (platform == SHARE_MEDIA.SINA) {
@@ -60,7 +68,7 @@ public class UMShareAPI {
                 data.put("uid", "wb_uid");
             } else {
                 data.put("result", "{\"screen_name\":\"wb_nickname\",\"profile_image_url\":\""
-                        + IMAGES + "wb_avatar.png\",\"gender\":\"m\"}");
+                        + mImages + "wb_avatar.png\",\"gender\":\"m\"}");
             }
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,5 +1,6 @@
 package com.calranix.joker.ui.feed;
 
+import android.Manifest;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Helpers for the feed tests: open the feed tab, reach a shown row, pull a list as a finger would,
  * and read what the server holds.
@@ -32,6 +35,8 @@ class FeedTests {
     /** Starts the app on its main screen and switches to the feed tab, waiting for its first page. */
     static PullToRefreshListView openFeedTab() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // granted, so MainActivity asks for no permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_feed).performClick();
         final View[] root = new View[1];

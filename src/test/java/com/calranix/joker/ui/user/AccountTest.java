@@ -59,8 +59,7 @@ public class AccountTest extends UserScreens {
         login.findViewById(R.id.layout_weixin).performClick();
         Screens.waitUntil(login::isFinishing);
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        Screens.waitUntil(() -> accounts(account).contains("微信(wx_nickname)"));
-        assertEquals("wx_nickname", name(account));
+        Screens.waitUntil(() -> accounts(account).contains("微信(wx_nickname)") && name(account).equals("wx_nickname"));
         assertTrue(avatar(account, R.id.img_avatar).endsWith("/wx_avatar.png"));
         assertEquals("手机\n微信(wx_nickname)\n微博\nQQ\n", accounts(account));
 

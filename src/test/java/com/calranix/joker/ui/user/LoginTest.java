@@ -1,5 +1,6 @@
 package com.calranix.joker.ui.user;
 
+import android.Manifest;
 import android.view.View;
 
 import com.calranix.joker.AppTestRunner;
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -111,6 +113,8 @@ public class LoginTest extends UserScreens {
     public void requestRefusedForLoginIsSentAgainAfterLogin() throws Exception {
         Screens.login();
         ApiServer.start(AppTestRunner.PORT).reset();
+        // granted, so MainActivity asks for no permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_feed).performClick();
         Screens.waitUntil(() -> main.findViewById(R.id.btn_fav) != null);

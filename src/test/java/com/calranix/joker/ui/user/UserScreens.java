@@ -1,5 +1,6 @@
 package com.calranix.joker.ui.user;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.calranix.zhuangbishenqi.R;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -45,6 +47,8 @@ public abstract class UserScreens {
 
     /** MainActivity on the Me tab, once the tab is shown. */
     public static MainActivity meTab() throws Exception {
+        // granted, so MainActivity asks for no permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_me).performClick();
         Screens.waitUntil(() -> main.findViewById(R.id.txt_name) != null);
