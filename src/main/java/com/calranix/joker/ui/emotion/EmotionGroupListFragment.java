@@ -48,15 +48,15 @@ public class EmotionGroupListFragment extends BaseFragment implements IListView 
             }
         });
 
-        // Turns the refresh indicator on through the application runner with 300. reList below
-        // starts at once and does not wait for it.
+        // Turns the refresh indicator on through the application runner with 300, then reloads,
+        // so the reply always finds the indicator on and ends it.
         JokerApplication.getApplication().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mListView.setRefreshing(true);
+                mPresenter.reList();
             }
         }, 300);
-        mPresenter.reList();
         return root;
     }
 
