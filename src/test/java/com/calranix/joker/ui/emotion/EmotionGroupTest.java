@@ -1,5 +1,6 @@
 package com.calranix.joker.ui.emotion;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -55,6 +56,8 @@ public class EmotionGroupTest {
 
     @Test
     public void tappingGroupShowsItsTitleAndGridOfItsEmotions() throws Exception {
+        // granted, so MainActivity asks for no permission screen
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(android.R.id.list);
         Screens.waitUntil(new Callable<Boolean>() {
