@@ -23,8 +23,6 @@ public class ShareAction {
     private UMShareListener mCallback;
     private SHARE_MEDIA mPlatform;
     private String mText;
-    private String mTitle;
-    private String mTargetUrl;
     private UMImage mMedia;
 
     public ShareAction(Activity activity) {
@@ -61,12 +59,10 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        mTitle = title;
         return this;
     }
 
     public ShareAction withTargetUrl(String url) {
-        mTargetUrl = url;
         return this;
     }
 
@@ -112,14 +108,6 @@ public class ShareAction {
 
     public String getText() {
         return mText;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getTargetUrl() {
-        return mTargetUrl;
     }
 
     public UMImage getMedia() {
