@@ -14,6 +14,12 @@ import java.lang.reflect.Method;
 public class AppTestRunner extends RobolectricTestRunner {
     public static final int PORT = 18080;
 
+    static {
+        // Robolectric's fake MediaStore refuses the _data column that the app (target 23) writes
+        // when it saves a picture; with no provider on MediaStore.AUTHORITY the insert is recorded.
+        System.setProperty("robolectric.installFakeMediaProvider", "false");
+    }
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

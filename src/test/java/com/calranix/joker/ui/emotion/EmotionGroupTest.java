@@ -36,6 +36,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -128,9 +130,6 @@ public class EmotionGroupTest {
 
     @Test
     public void saveCopiesIntoImageFolderByKindRegistersItAndToasts() throws Exception {
-        // The sandbox's MediaStore refuses the _data column that a pre-Android-10 app (target 23)
-        // may write; with no provider the insert is recorded instead.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         Dialog dialog = tapEmotion(1);
         File png = save(dialog);
         assertTrue(png.getName().endsWith(".png"));
@@ -146,6 +145,7 @@ public class EmotionGroupTest {
 
     private File save(Dialog dialog) throws Exception {
         final int before = inserts().size();
+        List<String> kept = folderFiles();
         ShadowToast.reset();
         dialog.findViewById(R.id.btn_save).performClick();
         Screens.waitUntil(new Callable<Boolean>() {
@@ -157,9 +157,18 @@ public class EmotionGroupTest {
         assertEquals("文件保存成功", ShadowToast.getTextOfLatestToast());
         ShadowContentResolver.InsertStatement insert = inserts().get(inserts().size() - 1);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        File file = new File(insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
-        assertEquals(new File(Constants.IMAGE_FOLDER), file.getParentFile());
+        // The save added one file to the image folder, and the insert names its path.
+        List<String> added = folderFiles();
+        added.removeAll(kept);
+        assertEquals(1, added.size());
+        File file = new File(Constants.IMAGE_FOLDER, added.get(0));
+        assertEquals(file.getPath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         return file;
+    }
+
+    private static List<String> folderFiles() {
+        String[] names = new File(Constants.IMAGE_FOLDER).list();
+        return new ArrayList<>(Arrays.asList(names == null ? new String[0] : names));
     }
 
     private List<ShadowContentResolver.InsertStatement> inserts() {
