@@ -32,16 +32,16 @@ public class FeedDetailTest {
         FeedTests.waitForRows(list, 14);
         String feed = Screens.texts(FeedTests.row(list, -1));
         assertTrue(feed, feed.matches("段子手小王\n老师问：.*\n校园\n37\n7\n23\n分享\n"));
-        String hot = "热门评论\n" + comments(FeedTests.server("/feeds/1/hot_comments"));
-        assertEquals(hot + "全部评论\n" + comments(page(1, 0)), shown(list));
+        String hot = "\u70ed\u95e8\u8bc4\u8bba\n" + comments(FeedTests.server("/feeds/1/hot_comments"));
+        assertEquals(hot + "\u5168\u90e8\u8bc4\u8bba\n" + comments(page(1, 0)), shown(list));
 
         FeedTests.pull(list, true);
         FeedTests.waitForRows(list, 24);
         FeedTests.pull(list, true);
         FeedTests.waitForRows(list, 27);
-        assertEquals(hot + "全部评论\n" + comments(page(1, 0)) + comments(page(1, 10)) + comments(page(1, 20)), shown(list));
+        assertEquals(hot + "\u5168\u90e8\u8bc4\u8bba\n" + comments(page(1, 0)) + comments(page(1, 10)) + comments(page(1, 20)), shown(list));
         FeedTests.pull(list, true);
-        Screens.waitUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil(() -> "\u6ca1\u6709\u66f4\u591a\u4e86".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -49,7 +49,7 @@ public class FeedDetailTest {
         FeedDetailActivity detail = openDetail(2, R.id.btn_comment);
         PullToRefreshListView list = (PullToRefreshListView) detail.findViewById(R.id.list);
         FeedTests.waitForRows(list, 4);
-        assertEquals("全部评论\n" + comments(page(3, 0)), shown(list));
+        assertEquals("\u5168\u90e8\u8bc4\u8bba\n" + comments(page(3, 0)), shown(list));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class FeedDetailTest {
 
         Screens.login();
         detail.findViewById(R.id.btn_publish).performClick();
-        assertEquals("不能发表空评论", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u4e0d\u80fd\u53d1\u8868\u7a7a\u8bc4\u8bba", ShadowToast.getTextOfLatestToast());
         input.setText("笑死我了");
         detail.findViewById(R.id.btn_publish).performClick();
         Screens.waitUntil(() -> page(1, 0).get(0).getAsJsonObject().get("content").getAsString().equals("笑死我了"));
@@ -83,7 +83,7 @@ public class FeedDetailTest {
                 .get(0).getAsJsonObject().get("likes").getAsInt() == 91);
 
         FeedTests.row(list, 1).findViewById(R.id.btn_like).performClick();
-        assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u60a8\u5df2\u7ecf\u8d5e\u8fc7\u4e86", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.texts(FeedTests.row(list, 1)).endsWith("\n91\n"));
     }
 

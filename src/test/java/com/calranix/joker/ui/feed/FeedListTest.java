@@ -37,7 +37,7 @@ public class FeedListTest {
         PullToRefreshListView list = FeedTests.openFeedTab();
 
         String text = Screens.texts(FeedTests.row(list, 0));
-        assertTrue(text, text.startsWith("段子手小王\n老师问：“你为什么上课睡觉？”我说：“因为下课要玩啊。”\n校园\n热门评论\n"));
+        assertTrue(text, text.startsWith("段子手小王\n老师问：“你为什么上课睡觉？”我说：“因为下课要玩啊。”\n校园\n神评\n"));
         assertTrue(text, text.endsWith("37\n7\n23\n分享\n"));
         assertEquals(View.GONE, FeedTests.row(list, 0).findViewById(R.id.layout_media).getVisibility());
         // feed 2 has one 200x150 image, feed 3 three
@@ -56,7 +56,7 @@ public class FeedListTest {
         FeedTests.waitForRows(list, 5);
         assertTrue(Screens.texts(FeedTests.row(list, 0)).contains("我问女朋友想吃什么"));
         FeedTests.pull(list, true);
-        Screens.waitUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil(() -> "\u6ca1\u6709\u66f4\u591a\u4e86".equals(ShadowToast.getTextOfLatestToast()));
         FeedTests.waitForRows(list, 5);
     }
 
