@@ -10,7 +10,7 @@ import com.calranix.joker.service.ServiceFactory;
 import com.calranix.joker.service.SettingService;
 
 /**
- * 应用: starts the settings service and the online-parameter (version) check, keeps the activity
+ * Starts the settings service and the online-parameter (version) check, keeps the activity
  * in front and runs work on the main thread.
  */
 public class JokerApplication extends Application {

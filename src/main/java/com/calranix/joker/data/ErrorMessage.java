@@ -1,7 +1,7 @@
 package com.calranix.joker.data;
 
 /**
- * 错误信息: a code and a message. Code -1 is left to local checks; the shared instances below
+ * An error: a code and a message. Code -1 is left to local checks; the shared instances below
  * carry the codes the server and the transport use.
  */
 public class ErrorMessage {

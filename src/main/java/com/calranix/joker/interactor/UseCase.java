@@ -1,7 +1,7 @@
 package com.calranix.joker.interactor;
 
 /**
- * 用例: execute() does the work and reports to the subscriber, which does nothing unless set.
+ * A use case: execute() does the work and reports to the subscriber, which does nothing unless set.
  */
 public class UseCase {
     protected Subscriber mSubscriber = new Subscriber();

@@ -8,8 +8,8 @@ import com.calranix.joker.service.AppExitService;
 import com.calranix.joker.service.ServiceFactory;
 
 /**
- * 页面基类: tells the application which activity is in front and whether this one is destroyed,
- * and keeps the open pages for AppExitService.
+ * Base of the pages: tells the application which activity is in front and whether this one is
+ * destroyed, and keeps the open pages for AppExitService.
  */
 public class BaseActivity extends FragmentActivity {
     /**

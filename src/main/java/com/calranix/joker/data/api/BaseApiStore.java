@@ -32,11 +32,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 接口请求的基类: sends the request to the API server (base url from the api_base_url setting)
- * and reads the reply envelope {code, message, data}. Code 0 goes through parseResult to
- * onSuccess, any other code to onFail; no reply gives ErrorMessage.Net. The session token comes
- * in the X-Token header of a login reply, is sent with every request and is dropped when a reply
- * carries it empty (logout).
+ * Base of the API requests: sends the request to the API server (base url from the
+ * api_base_url setting) and reads the reply envelope {code, message, data}. Code 0 goes through
+ * parseResult to onSuccess, any other code to onFail; no reply gives ErrorMessage.Net. The session
+ * token comes in the X-Token header of a login reply, is sent with every request and is dropped
+ * when a reply carries it empty (logout).
  */
 public class BaseApiStore implements AsyncStore {
     private static final String TOKEN_HEADER = "X-Token";

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 在线参数文件: the online parameters (e.g. newVersion, minVersion) as a map; whole numbers stay
+ * The online parameters (e.g. newVersion, minVersion) as a map; whole numbers stay
  * whole, so "code" reads back as "3" and not "3.0".
  */
 public class OnlineParameterFileStore extends BaseApiStore {

@@ -8,7 +8,7 @@ import com.calranix.joker.ui.BaseActivity;
 import com.calranix.zhuangbishenqi.R;
 
 /**
- * 关于: the app's name and version.
+ * Shows the app's name and version.
  */
 public class AboutActivity extends BaseActivity {
     @Override

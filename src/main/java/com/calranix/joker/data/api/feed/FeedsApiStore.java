@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Feed列表: one page of the feeds of a type, from the cursor on.
+ * One page of the feeds of a type, from the cursor on.
  */
 public class FeedsApiStore extends BaseApiStore {
     private int mNext = 0;
