@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's API server, which can't be had here (DESIGN.md section 5). It runs
+ * Stand-in for the app's API server, which can't be had here (see README.md). It runs
  * in-process on the JDK's HttpServer, keeps everything in memory, seeds itself from the classpath
  * resource /seed.json and serves the pictures it names as small generated images.
  * Every reply is HTTP 200 with {"code", "message", "data"}: code 0 is success, 401 asks for a
@@ -88,14 +88,6 @@ public class ApiServer implements HttpHandler {
             starter.join();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    public void stop() {
-        synchronized (ApiServer.class) {
-            mServer.stop(0);
-            mExecutor.shutdownNow();
-            sRunning = null;
         }
     }
 

@@ -9,7 +9,6 @@ import com.calranix.joker.data.api.emotion.GroupsApiStore;
 import com.calranix.joker.data.api.user.LoginPhoneApiStore;
 import com.calranix.joker.data.api.user.LogoutApiStore;
 import com.calranix.joker.data.api.user.UserInfoApiStore;
-import com.calranix.stubserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +48,14 @@ public class BaseApiStoreTest {
     }
 
     @Test
-    public void unreachableServerGivesNet() throws Exception {
-        ApiServer.start(AppTestRunner.PORT).stop();
-        assertSame(ErrorMessage.Net, request(new GroupsApiStore()).error);
+    public void unreadableReplyGivesNet() throws Exception {
+        // A picture, not the {code, message, data} envelope.
+        BaseApiStore store = new BaseApiStore() {
+            {
+                setUrl("/img/120x120/e1-1.png");
+            }
+        };
+        assertSame(ErrorMessage.Net, request(store).error);
     }
 
     @Test
@@ -70,7 +74,6 @@ public class BaseApiStoreTest {
 
     @Test
     public void fakeModeParsesFakeResultWithoutServer() throws Exception {
-        ApiServer.start(AppTestRunner.PORT).stop();
         BaseApiStore.sFake = true;
         try {
             GroupsApiStore store = (GroupsApiStore) request(new GroupsApiStore()).store;
