@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,8 +45,6 @@ public class ApiServer implements HttpHandler {
 
     private final Gson mGson = new Gson();
     private final String mBase;
-    private final HttpServer mServer;
-    private final ExecutorService mExecutor;
     private List<Feed> mFeeds;
     private List<Group> mGroups;
     private List<User> mUsers;
@@ -71,17 +68,16 @@ public class ApiServer implements HttpHandler {
     private ApiServer(int port) throws IOException {
         mBase = "http://127.0.0.1:" + port;
         reset();
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        mExecutor = Executors.newFixedThreadPool(4, r -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-server");
             t.setDaemon(true);
             return t;
-        });
-        mServer.setExecutor(mExecutor);
-        mServer.createContext("/", this);
+        }));
+        server.createContext("/", this);
         // Started from a daemon thread, so its dispatcher thread is one too and never keeps the
         // JVM alive.
-        Thread starter = new Thread(mServer::start);
+        Thread starter = new Thread(server::start);
         starter.setDaemon(true);
         starter.start();
         try {
