@@ -109,7 +109,7 @@ public class VersionService {
                     Activity currentActivity = JokerApplication.getApplication().getCurrentActivity();
                     AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity)
                             .setTitle(newVersion.name)
-                            .setMessage(Html.fromHtml(newVersion.content))
+                            .setMessage(Html.fromHtml(StringUtil.isEmpty(newVersion.content) ? "" : newVersion.content))
                             .setCancelable(false)
                             .setNegativeButton("稍后再说", new DialogInterface.OnClickListener() {
                                 @Override

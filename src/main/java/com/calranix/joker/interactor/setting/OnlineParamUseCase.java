@@ -36,8 +36,9 @@ public class OnlineParamUseCase extends UseCase {
     }
 
     /**
-     * A missing "newVersion" leaves the Version at its defaults; a missing "minVersion" means 0.
-     * Entries that are present but lack fields, or have non-numeric codes, throw here.
+     * A missing "newVersion" leaves the Version at its defaults; a missing "minVersion" means 0 and
+     * a missing "content" null. Entries that lack the other fields, or have non-numeric codes, throw
+     * here.
      */
     private void handleVersion(Map<String, Object> params) {
 
@@ -46,7 +47,7 @@ public class OnlineParamUseCase extends UseCase {
             Map<String, Object> data = (Map<String, Object>) params.get("newVersion");
             v.name = data.get("name").toString();
             v.code = Integer.parseInt((data.get("code").toString()));
-            v.content = data.get("content").toString();
+            v.content = data.get("content") == null ? null : data.get("content").toString();
             v.url = data.get("url").toString();
         }
 

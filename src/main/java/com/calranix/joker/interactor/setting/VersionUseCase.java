@@ -23,7 +23,7 @@ public class VersionUseCase extends OnlineParamUseCase {
 
       newVersion.name = data.get("name").toString();
       newVersion.code = Integer.parseInt(data.get("code").toString());
-      newVersion.content = data.get("content").toString();
+      newVersion.content = data.get("content") == null ? null : data.get("content").toString();
       newVersion.url = data.get("url").toString();
     }
 

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.calranix.joker.AppTestRunner;
 import com.calranix.joker.Screens;
+import com.calranix.joker.interactor.Subscriber;
+import com.calranix.joker.interactor.UseCase;
 import com.calranix.joker.interactor.setting.OnlineParamUseCase;
+import com.calranix.joker.interactor.setting.VersionUseCase;
 import com.calranix.joker.ui.main.MainActivity;
 import com.calranix.stubserver.ApiServer;
 import com.calranix.zhuangbishenqi.R;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +70,28 @@ public class VersionCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("段子 2.0 " + URL + "\n", queued());
+    }
+
+    @Test
+    public void versionUseCaseCompletesAndDialogShowsVersionWithoutContent() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ApiServer.start(AppTestRunner.PORT).setParams("{\"newVersion\": {\"name\": \"段子 2.0\", \"code\": 2,"
+                + " \"url\": \"" + URL + "\"}}");
+        final List<UseCase> completed = new ArrayList<>();
+        VersionUseCase useCase = new VersionUseCase();
+        useCase.setSubscriber(new Subscriber() {
+            @Override
+            public void onComplete(UseCase useCase) {
+                completed.add(useCase);
+            }
+        });
+        useCase.execute();
+
+        AlertDialog dialog = waitForDialog();
+        assertEquals("段子 2.0", shadowOf(dialog).getTitle().toString());
+        assertEquals("", shadowOf(dialog).getMessage().toString());
+        assertEquals(1, completed.size());
+        assertTrue(useCase.isNeedUpgrade());
     }
 
     @Test
