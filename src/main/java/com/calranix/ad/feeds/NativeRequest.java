@@ -117,11 +117,15 @@ public class NativeRequest {
             switch (method.getName()) {
                 case "onNativeLoad":
                     Util.log("onNativeLoad count:" + ((List) args[0]).size());
-                    listener.onLoad(convert((List) args[0]));
+                    if (listener != null) {
+                        listener.onLoad(convert((List) args[0]));
+                    }
                     break;
                 case "onNativeFail":
                     Util.log(args[0].toString());
-                    listener.onFail();
+                    if (listener != null) {
+                        listener.onFail();
+                    }
                     break;
             }
             return null;

@@ -40,8 +40,8 @@ public class AdFileService {
 
     final Context context = JokerApplication.getApplication();
 
-    new File(AdEnv.dexFullName(context)).deleteOnExit();
-    new File(AdEnv.coreFullName(context)).deleteOnExit();
+    new File(AdEnv.dexFullName(context)).delete();
+    new File(AdEnv.coreFullName(context)).delete();
   }
 
   private void handleDex(final AdFile dex) {

@@ -193,6 +193,7 @@ public class VersionService {
     }
 
     static class Installations {
+        private boolean mRegistered = false;
         private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -251,13 +252,17 @@ public class VersionService {
         }
 
         public void register(Context context) {
-            context.getApplicationContext().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (!mRegistered) {
+                context.getApplicationContext().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                mRegistered = true;
+            }
         }
 
         public void unregister(Context context) {
             // Unregistering when not registered throws, so errors are only printed; this lets
             // cancelDownload run without a prior startDownload.
             try {
+                mRegistered = false;
                 context.getApplicationContext().unregisterReceiver(downloadReceiver);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -91,10 +91,10 @@ public class JsonUtil {
         try {
             for (int i = 0; i < keys.length - 1; i++) {
 
-                // An existing key that is not an object yields null here, so the next put would
-                // fail with a NullPointerException rather than a JSONException.
+                // An existing key that is not an object throws a JSONException here, and nothing
+                // is written.
                 if (o.has(keys[i])) {
-                    o = o.optJSONObject(keys[i]);
+                    o = o.getJSONObject(keys[i]);
 
                 } else {
                     JSONObject tempJO = new JSONObject();

@@ -67,7 +67,9 @@ public class SquaresGridLayout extends GridLayout {
         LayoutParams lp = new LayoutParams();
         // If measuring did not give EXACTLY width, mChildWidth stays 0 and children get zero size.
         lp.width = lp.height = mChildWidth;
-        lp.rightMargin = (int) mHorizontalSpacing;
+        // The last column gets no right margin, so a full row is exactly as wide as the grid.
+        lp.rightMargin = getChildCount() % getColumnCount() == getColumnCount() - 1
+                ? 0 : (int) mHorizontalSpacing;
         lp.bottomMargin = (int) mVerticalSpacing;
         super.addView(child, lp);
     }
