@@ -41,6 +41,8 @@ public class RequestPhoneCodeUseCase extends UseCase {
 
             @Override
             public void afterEvent(int event, int result, Object data) {
+                // One answer per request: the handler leaves the SDK once it has its result.
+                SMSSDK.unregisterEventHandler(this);
                 // Result 0 means failure here; the message falls back to a fixed text if parsing
                 // fails.
                 if (result == 0) {
@@ -80,7 +82,7 @@ public class RequestPhoneCodeUseCase extends UseCase {
 
         };
 
-        // A new handler is registered on every execute.
+        // A new handler is registered on every execute and unregistered when its answer comes.
         SMSSDK.registerEventHandler(eh);
         SMSSDK.getVerificationCode("86", phone);
     }

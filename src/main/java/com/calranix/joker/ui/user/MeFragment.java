@@ -84,7 +84,7 @@ public class MeFragment extends BaseFragment implements IMeView {
         // Presenter teardown happens before the superclass call so no later callback reaches views
         // that are going away.
         mPresenter.destroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -116,26 +116,22 @@ public class AccountTest extends UserScreens {
         Screens.waitUntil(() -> account.findViewById(R.id.img_avatar).getTag() != null);
 
         // A noisy picture, far over 50 KB as a JPEG at full quality.
-        int[] pixels = new int[640 * 480];
-        Random random = new Random(1);
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = random.nextInt() | 0xff000000;
-        }
-        Bitmap picture = Bitmap.createBitmap(pixels, 640, 480, Bitmap.Config.ARGB_8888);
+        Bitmap picture = noise(640, 480);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        String[] actions = {MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_PICK};
+        String[] actions = {MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE};
+        // The third, a large noisy photo, is still over 50 KB at quality 0 and is sent as it is.
         Intent[] results = {new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)),
-                new Intent().setData(uri)};
+                new Intent().setData(uri), new Intent().putExtra("data", noise(2400, 1800))};
         for (int i = 0; i < actions.length; i++) {
             String old = avatar(account, R.id.img_avatar);
             account.findViewById(R.id.layout_avatar).performClick();
             AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("拍照", menu.getListView().getAdapter().getItem(0).toString());
             assertEquals("相册", menu.getListView().getAdapter().getItem(1).toString());
-            shadowOf(menu).clickOnItem(i);
+            shadowOf(menu).clickOnItem(i % 2);
             Intent request = shadowOf(account).getNextStartedActivity();
             assertEquals(actions[i], request.getAction());
             shadowOf(account).receiveResult(request, Activity.RESULT_OK, results[i]);
@@ -144,8 +140,17 @@ public class AccountTest extends UserScreens {
             assertTrue(url.contains("/avatars/"));
             assertEquals(url, avatar(main, R.id.img_head));
             int size = new URL(url).openConnection().getContentLength();
-            assertTrue(size > 0 && size < 50 * 1024);
+            assertTrue(String.valueOf(size), size > 0 && (i < 2 ? size < 50 * 1024 : size > 50 * 1024));
         }
+    }
+
+    private static Bitmap noise(int width, int height) {
+        int[] pixels = new int[width * height];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt() | 0xff000000;
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     @Test

@@ -5,9 +5,13 @@ import android.view.View;
 
 import com.calranix.joker.AppTestRunner;
 import com.calranix.joker.Screens;
+import com.calranix.joker.data.ErrorMessage;
 import com.calranix.joker.data.api.BaseApiStore;
 import com.calranix.joker.event.LoginEvent;
+import com.calranix.joker.interactor.Subscriber;
+import com.calranix.joker.interactor.UseCase;
 import com.calranix.joker.interactor.user.LogoutUseCase;
+import com.calranix.joker.interactor.user.RequestPhoneCodeUseCase;
 import com.calranix.joker.ui.feed.FavFeedActivity;
 import com.calranix.joker.ui.main.MainActivity;
 import com.calranix.stubserver.ApiServer;
@@ -69,6 +73,29 @@ public class LoginTest extends UserScreens {
         assertTrue(button.isEnabled());
         assertFalse(BaseApiStore.isLogined());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void eachCodeRequestGetsOnlyItsOwnAnswer() throws Exception {
+        List<String> answers = new ArrayList<>();
+        for (String phone : new String[] {"12345", "13912345678"}) {
+            RequestPhoneCodeUseCase useCase = new RequestPhoneCodeUseCase();
+            useCase.setPhone(phone);
+            useCase.setSubscriber(new Subscriber() {
+                @Override
+                public void onError(ErrorMessage error, UseCase useCase) {
+                    answers.add(phone + " " + error.getMessage());
+                }
+
+                @Override
+                public void onComplete(UseCase useCase) {
+                    answers.add(phone + " sent");
+                }
+            });
+            useCase.execute();
+            Screens.waitUntil(() -> answers.stream().anyMatch(answer -> answer.startsWith(phone + " ")));
+        }
+        assertEquals("[12345 手机号码格式错误, 13912345678 sent]", answers.toString());
     }
 
     @Test
