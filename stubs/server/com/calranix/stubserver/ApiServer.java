@@ -53,6 +53,7 @@ public class ApiServer implements HttpHandler {
     private JsonElement mParams;
     private Map<String, List<String>> mFeedback;
     private int mNextId;
+    private boolean mOffline;
 
     public static synchronized ApiServer start(int port) {
         if (sRunning == null) {
@@ -92,12 +93,17 @@ public class ApiServer implements HttpHandler {
         mParams = JsonParser.parseString(json);
     }
 
+    /** While on, each request's connection is closed with no reply, as when the network is down. */
+    public synchronized void setOffline(boolean offline) {
+        mOffline = offline;
+    }
+
     /** The fields of the last `POST /feedback` (it is not stored otherwise), or null. */
     public synchronized Map<String, List<String>> getLastFeedback() {
         return mFeedback;
     }
 
-    /** Reseeds the data and drops sessions, users, uploads, parameters and feedback. */
+    /** Reseeds the data, drops sessions, users, uploads, parameters and feedback, and goes online. */
     public synchronized void reset() {
         Seed s;
         try (InputStream in = ApiServer.class.getResourceAsStream("/seed.json")) {
@@ -113,6 +119,7 @@ public class ApiServer implements HttpHandler {
         mParams = new JsonObject();
         mFeedback = null;
         mNextId = 1;
+        mOffline = false;
         List<User> authors = new ArrayList<>();
         for (String name : s.users) {
             authors.add(new User(name, mBase + "/img/96x96/u" + authors.size() + ".png"));
@@ -184,6 +191,9 @@ public class ApiServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
+            if (mOffline) {
+                return;
+            }
             if (path.startsWith("/img/") || path.startsWith("/avatars/")) {
                 image(ex, path);
                 return;

@@ -32,7 +32,7 @@ public class FeedListPresenter extends FeedInfoPresenter<IListView> {
     private List<FeedModel> mFeeds = new ArrayList<>();
     private ListSubscriber mListSubscriber = new ListSubscriber();
     /**
-     * Set by reList so the next list result replaces mFeeds instead of adding to it.
+     * Set by reList so its result replaces mFeeds instead of adding to it; an error clears it.
      */
     private boolean mReListing = false;
 
@@ -123,6 +123,7 @@ public class FeedListPresenter extends FeedInfoPresenter<IListView> {
     private class ListSubscriber extends Subscriber {
         @Override
         public void onError(ErrorMessage error, UseCase useCase) {
+            mReListing = false;
             showToast(error.getMessage());
             mView.onListDataChanged();
             mView.onFail(error, "list", null);

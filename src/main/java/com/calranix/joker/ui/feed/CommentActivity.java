@@ -125,6 +125,7 @@ public class CommentActivity extends BaseActivity implements IListView {
                 }
             } else {
                 holder.txtFeedPublisherName.setText("段子已经跑到火星去啦");
+                holder.txtFeedContent.setText("");
             }
 
             return convertView;

@@ -9,9 +9,11 @@ import android.widget.ImageView;
 
 import com.calranix.joker.AppTestRunner;
 import com.calranix.joker.Screens;
+import com.calranix.joker.data.ErrorMessage;
 import com.calranix.joker.ui.user.LoginActivity;
 import com.calranix.joker.ui.widget.AsyncImageView;
 import com.calranix.joker.ui.widget.SquaresGridLayout;
+import com.calranix.stubserver.ApiServer;
 import com.calranix.zhuangbishenqi.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.ShareAction;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,21 @@ public class FeedListTest {
         FeedTests.pull(list, true);
         Screens.waitUntil(() -> "\u6ca1\u6709\u66f4\u591a\u4e86".equals(ShadowToast.getTextOfLatestToast()));
         FeedTests.waitForRows(list, 5);
+    }
+
+    @Test
+    public void failedPullDownKeepsRowsAndNextPageIsAdded() throws Exception {
+        PullToRefreshListView list = FeedTests.openFeedTab();
+        ApiServer.start(AppTestRunner.PORT).setOffline(true);
+        FeedTests.pull(list, false);
+        Screens.waitUntil(() -> ErrorMessage.Net.getMessage().equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.isRefreshing());
+        FeedTests.waitForRows(list, 10);
+
+        ApiServer.start(AppTestRunner.PORT).setOffline(false);
+        FeedTests.pull(list, true);
+        FeedTests.waitForRows(list, 20);
+        assertTrue(Screens.texts(FeedTests.row(list, 0)).startsWith("段子手小王\n老师问"));
     }
 
     @Test

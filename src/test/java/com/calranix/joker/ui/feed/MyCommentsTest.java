@@ -1,6 +1,7 @@
 package com.calranix.joker.ui.feed;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import com.calranix.joker.AppTestRunner;
 import com.calranix.joker.Screens;
 import com.calranix.joker.data.api.comment.PublishCommentApiStore;
 import com.calranix.joker.data.api.feed.LikeFeedApiStore;
+import com.calranix.joker.presenter.feed.CommentPresenter;
 import com.calranix.joker.ui.user.UserScreens;
 import com.calranix.zhuangbishenqi.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -64,5 +66,12 @@ public class MyCommentsTest extends UserScreens {
         Activity detail = Robolectric.buildActivity(FeedDetailActivity.class,
                 shadowOf(comments).getNextStartedActivity()).setup().get();
         assertEquals("今天的晚霞，像极了我没领到的年终奖。 1 0", MyFeedsTest.rows(detail).get(0));
+
+        // a comment whose feed is gone, bound to a recycled row that showed a feed
+        Field presenter = CommentActivity.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        ((CommentPresenter) presenter.get(comments)).get(1).setFeed(null);
+        View recycled = rows(list).getView(0, null, list);
+        assertEquals("评论9 段子已经跑到火星去啦 ", Screens.texts(rows(list).getView(1, recycled, list)).replace('\n', ' '));
     }
 }
