@@ -68,8 +68,8 @@ public class SaveUseCase extends UseCase {
         localContentValues.put(MediaStore.Images.Media.DATA, filePath);
         localContentValues.put(MediaStore.Images.Media.DESCRIPTION,
                 context.getResources().getString(R.string.app_name) + "保存");
-        // The MIME type is always image/jpeg, even for gif or png files.
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        localContentValues.put(MediaStore.Images.Media.MIME_TYPE,
+                emotion.isGif() ? "image/gif" : "image/png");
         ContentResolver localContentResolver = context.getContentResolver();
         Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         localContentResolver.insert(localUri, localContentValues);

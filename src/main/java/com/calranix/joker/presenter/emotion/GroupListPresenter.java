@@ -16,7 +16,8 @@ public class GroupListPresenter extends GroupListBasePresenter<IListView> {
 
     private static final int STATE_NORMAL = 1;
     /**
-     * RELIST means the next result replaces the list instead of being added to the end.
+     * RELIST means the reload's result replaces the list instead of being added to the end; an
+     * error ends it.
      */
     private static final int STATE_RELIST = 2;
 
@@ -60,6 +61,7 @@ public class GroupListPresenter extends GroupListBasePresenter<IListView> {
     private Subscriber mListSubscriber = new Subscriber() {
         @Override
         public void onError(ErrorMessage error, UseCase useCase) {
+            mState = STATE_NORMAL;
             showToast(error.getMessage());
             mView.onListDataChanged();
             mView.onFail(error, "list", null);

@@ -105,6 +105,12 @@ public class EmotionGroupSearchActivity extends BaseActivity implements IGroupSe
         list.setAdapter(mAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        mLoadingDlg.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * After searching, the keyboard is hidden and focus moves to the root so the field stops
      * holding focus.

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.calranix.joker.AppTestRunner;
 import com.calranix.joker.Screens;
+import com.calranix.joker.data.ErrorMessage;
 import com.calranix.joker.ui.main.MainActivity;
 import com.calranix.joker.ui.setting.SettingActivity;
 import com.calranix.stubserver.ApiServer;
 import com.calranix.zhuangbishenqi.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,20 @@ public class EmotionGroupListTest {
         waitForToast("武器库消失啦");
         assertEquals(0, rows());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.layout_empty_background).getVisibility());
+    }
+
+    @Test
+    public void failedReloadKeepsGroupsAndNextPageIsAdded() throws Exception {
+        open();
+        ApiServer.start(AppTestRunner.PORT).setOffline(true);
+        pull(false);
+        waitForToast(ErrorMessage.Net.getMessage());
+        assertFalse(((PullToRefreshListView) mActivity.findViewById(R.id.list)).isRefreshing());
+        assertEquals(10, rows());
+
+        ApiServer.start(AppTestRunner.PORT).setOffline(false);
+        pull(true);
+        waitForRows(20);
     }
 
     @Test
