@@ -9,7 +9,7 @@ public class AdFileUseCase extends OnlineParamUseCase {
   @Override
   protected void handle(Map<String, Object> params) {
     if (params.containsKey("ad")) {
-      AdFileService service = (AdFileService) ServiceFactory.ins().getService(AdFileService.class);
+      AdFileService service = ServiceFactory.ins().getService(AdFileService.class);
       Map<String, Object> ad =(Map<String, Object>) params.get("ad");
 
       boolean enable = false;

@@ -31,7 +31,7 @@ public class VersionUseCase extends OnlineParamUseCase {
       minVersion = Integer.parseInt(params.get("minVersion").toString());
     }
 
-    VersionService service =  (VersionService) ServiceFactory.ins().getService(VersionService.class);
+    VersionService service = ServiceFactory.ins().getService(VersionService.class);
 
     if (service.forceUpgrade(minVersion, newVersion)) {
       mSubscriber.onComplete(this);

@@ -31,10 +31,10 @@ public class UpdateAvatarUseCase extends UseCase {
             protected void onDefaultSuccess(AsyncStore store) {
                 // The URL reported by the server is stored, not the local bitmap, so later readers
                 // see what the server kept.
-                String avatar = ((UpdateAvatarApiStore) UpdateAvatarApiStore.class.cast(store)).getAvatar();
+                String avatarUrl = UpdateAvatarApiStore.class.cast(store).getAvatar();
 
-                UserService userService = (UserService) ServiceFactory.ins().getService(UserService.class);
-                userService.self().setAvatar(avatar);
+                UserService userService = ServiceFactory.ins().getService(UserService.class);
+                userService.self().setAvatar(avatarUrl);
 
                 // The local user is updated before the event is posted, so event handlers read the
                 // new avatar.

@@ -25,7 +25,7 @@ public class UpdateNameUseCase extends UseCase {
         new UpdateNameApiStore().setName(this.name).setListener(new DefaultStoreListener() {
             @Override
             protected void onDefaultSuccess(AsyncStore store) {
-                UserService userService = (UserService) ServiceFactory.ins().getService(UserService.class);
+                UserService userService = ServiceFactory.ins().getService(UserService.class);
                 // The nickname is set from the submitted value, because the server reply is not
                 // read here.
                 userService.self().setNickname(UpdateNameUseCase.this.name);

@@ -9,7 +9,7 @@ import com.calranix.joker.service.UserService;
  */
 public class UserStateUseCase extends UseCase {
     public boolean isLogined() {
-        UserService userService = (UserService) ServiceFactory.ins().getService(UserService.class);
+        UserService userService = ServiceFactory.ins().getService(UserService.class);
         return userService.isLogined();
     }
 }

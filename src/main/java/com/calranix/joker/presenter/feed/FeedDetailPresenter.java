@@ -48,8 +48,7 @@ public class FeedDetailPresenter extends FeedInfoPresenter<IFeedDetailView> {
 
     public void init(Intent intent) {
         String json = intent.getStringExtra("feed");
-        // Expects the "feed" extra to hold a FeedModel as JSON; a missing extra leaves mFeed null
-        // and the next line throws.
+        // Expects the "feed" extra to hold a FeedModel as JSON.
         mFeed = new Gson().fromJson(json, new TypeToken<FeedModel>(){}.getType());
         // Comments carried over from the list are dropped so only freshly loaded ones are shown.
         mFeed.comments.clear();
@@ -156,7 +155,7 @@ public class FeedDetailPresenter extends FeedInfoPresenter<IFeedDetailView> {
 
         @Override
         public void onComplete(UseCase useCase) {
-            HotListUseCase hotListUseCase = (HotListUseCase)HotListUseCase.class.cast(useCase);
+            HotListUseCase hotListUseCase = HotListUseCase.class.cast(useCase);
             List<Comment> comments = hotListUseCase.getComments();
             hotComplete(comments);
             mView.onListDataChanged();

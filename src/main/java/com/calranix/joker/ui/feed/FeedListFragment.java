@@ -31,7 +31,7 @@ public class FeedListFragment extends BaseFragment {
 
         ViewGroup content = (ViewGroup) root.findViewById(R.id.content);
         // The host activity must be a BaseActivity, or this cast fails.
-        content.addView(mFeedListView.createView((BaseActivity) BaseActivity.class.cast(getActivity()), content));
+        content.addView(mFeedListView.createView((BaseActivity) getActivity(), content));
         mFeedListView.setFragment(this);
         mFeedListView.refresh();
 

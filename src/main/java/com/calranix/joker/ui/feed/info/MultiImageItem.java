@@ -25,7 +25,7 @@ public class MultiImageItem extends InfoItem {
         gridLayout.setColumnCount(3);
         gridLayout.setHorizontalSpacing(DisplayUtil.dip2px(mContext, 3));
         gridLayout.setVerticalSpacing(DisplayUtil.dip2px(mContext, 3));
-        ViewGroup.class.cast(layoutMedia).addView(gridLayout);
+        layoutMedia.addView(gridLayout);
         ViewHolder holder = new ViewHolder();
         holder.images = gridLayout;
         return holder;
