@@ -41,7 +41,7 @@ public class DynamicLoader {
             File file = new File(AdEnv.dexFullName(context));
             if (file.exists()) {
                 loader = new DexClassLoader(AdEnv.dexFullName(context),
-                    context.getDir("dex", 0).getAbsolutePath(),
+                    context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(),
                     null,
                     context.getClassLoader());
                 injectClassLoad(context);

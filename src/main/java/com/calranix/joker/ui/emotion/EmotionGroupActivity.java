@@ -254,8 +254,8 @@ public class EmotionGroupActivity extends BaseActivity implements IListView {
 
             holder.image = imageView;
             SquareLayout layout = new SquareLayout(EmotionGroupActivity.this);
-            // -1 is MATCH_PARENT, so the image fills its SquareLayout.
-            layout.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+            layout.addView(imageView, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             return layout;
         }
     }

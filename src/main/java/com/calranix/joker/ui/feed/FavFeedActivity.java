@@ -22,8 +22,7 @@ public class FavFeedActivity extends BaseActivity {
         setContentView(R.layout.activity_fav_feed);
         ViewGroup root = (ViewGroup) findViewById(R.id.list);
         View childView = mListView.createView(this, root);
-        // -1, -1 is MATCH_PARENT for width and height, so the feed list fills the container.
-        root.addView(childView, -1, -1);
+        root.addView(childView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Called after the view is attached, because refresh() does nothing while the list view is
         // still null.

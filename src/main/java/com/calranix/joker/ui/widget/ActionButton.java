@@ -33,11 +33,10 @@ public class ActionButton extends FrameLayout {
 
     private void obtainImage(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionButton);
-        // Indexes follow the ActionButton styleable order: 0 is the active image, 1 the normal
-        // image, 2 the layout; unset images fall back to the logo.
-        this.normalImage = typedArray.getResourceId(1, com.enle.umengshare.R.drawable.ic_logo);
-        this.activeImage = typedArray.getResourceId(0, com.enle.umengshare.R.drawable.ic_logo);
-        this.layoutId = typedArray.getResourceId(2, R.layout.widget_action_button);
+        // Unset images fall back to the logo.
+        this.normalImage = typedArray.getResourceId(R.styleable.ActionButton_normalImage, com.enle.umengshare.R.drawable.ic_logo);
+        this.activeImage = typedArray.getResourceId(R.styleable.ActionButton_activeImage, com.enle.umengshare.R.drawable.ic_logo);
+        this.layoutId = typedArray.getResourceId(R.styleable.ActionButton_widgetLayout, R.layout.widget_action_button);
         typedArray.recycle();
     }
 

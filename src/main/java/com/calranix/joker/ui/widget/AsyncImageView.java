@@ -24,9 +24,6 @@ import java.lang.reflect.Field;
  * Feed 图片封装，xml 设置属性，Java 动态设置
  */
 public class AsyncImageView extends FrameLayout {
-    /**
-     * STATE_LOADED is 5, not 3; only equality checks are made, so the gap has no effect.
-     */
     private static final int STATE_NONE = 0;
     private static final int STATE_PRE_LOAD = 1;
     private static final int STATE_LOADING = 2;
@@ -62,12 +59,12 @@ public class AsyncImageView extends FrameLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
-        int scaleType = typedArray.getInt(0, 1);
+        int scaleType = typedArray.getInt(R.styleable.AsyncImageView_android_scaleType, 1);
         // MIN_VALUE marks "no resource", so the attribute can be either a colour resource or a
         // literal colour.
-        int bg = typedArray.getResourceId(1, Integer.MIN_VALUE);
+        int bg = typedArray.getResourceId(R.styleable.AsyncImageView_imageBackground, Integer.MIN_VALUE);
         if (bg == Integer.MIN_VALUE) {
-            bg = typedArray.getColor(1, getImageDefaultBackground());
+            bg = typedArray.getColor(R.styleable.AsyncImageView_imageBackground, getImageDefaultBackground());
         } else {
             bg = getResources().getColor(bg);
         }
@@ -76,8 +73,6 @@ public class AsyncImageView extends FrameLayout {
         // 按 ScaleType 内部的 nativeInt 值匹配 xml 中设置的缩放类型
         try {
             for (ImageView.ScaleType type : ImageView.ScaleType.values()) {
-                // The field lookup does not depend on the loop variable; only the read value
-                // differs per type.
                 Field field = ImageView.ScaleType.class.getDeclaredField("nativeInt");
                 field.setAccessible(true);
                 int nativeInt = field.getInt(type);

@@ -19,9 +19,8 @@ public class HeaderLayout extends LinearLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeaderLayout);
-        // Index 0 is the back flag and 1 the title, following the HeaderLayout styleable order.
-        boolean canBack = typedArray.getBoolean(0, false);
-        String title = typedArray.getString(1);
+        boolean canBack = typedArray.getBoolean(R.styleable.HeaderLayout_canBack, false);
+        String title = typedArray.getString(R.styleable.HeaderLayout_title);
         typedArray.recycle();
 
         View root = LayoutInflater.from(context).inflate(R.layout.widget_header_layout, this);

@@ -28,8 +28,8 @@ public class SquaresGridLayout extends GridLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SquaresGridLayout);
-        mHorizontalSpacing = typedArray.getDimension(0, 0);
-        mVerticalSpacing = typedArray.getDimension(1, 0);
+        mHorizontalSpacing = typedArray.getDimension(R.styleable.SquaresGridLayout_horizontalSpacing, 0);
+        mVerticalSpacing = typedArray.getDimension(R.styleable.SquaresGridLayout_verticalSpacing, 0);
         typedArray.recycle();
     }
 
