@@ -77,26 +77,26 @@ public class Native {
     }
 
     private String getString(String methodName) {
-        String method = "";
+        String value = "";
         try {
-            method = (String) original.getClass()
+            value = (String) original.getClass()
                 .getMethod(methodName)
                 .invoke(original);
         } catch (Exception e) {
             Util.log(e);
         }
-        return method;
+        return value;
     }
 
     private boolean getBoolean(String methodName) {
-        boolean method = false;
+        boolean value = false;
         try {
-            method = (boolean) original.getClass()
+            value = (boolean) original.getClass()
                 .getMethod(methodName)
                 .invoke(original);
         } catch (Exception e) {
             Util.log(e);
         }
-        return method;
+        return value;
     }
 }

@@ -73,17 +73,17 @@ public class NativeRequest {
     }
 
     private Object createRequestParam() {
-        Object method = null;
+        Object requestParam = null;
         try {
             Class buildCla = DynamicLoader.loadFeed(context, "RequestParameters$Builder");
             Object builder = buildCla.newInstance();
             buildCla.getMethod("downloadAppConfirmPolicy", int.class)
                 .invoke(builder, 1);
-            method = buildCla.getMethod("build").invoke(builder);
+            requestParam = buildCla.getMethod("build").invoke(builder);
         } catch (Exception e) {
             Util.log(e);
         }
-        return method;
+        return requestParam;
     }
 
     private Object createListener(NativeListener listener) {

@@ -37,9 +37,9 @@ public class SettingService {
                 setRuntimeValue();
             }
         };
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(mReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        context.registerReceiver(mReceiver, filter);
     }
 
     /**

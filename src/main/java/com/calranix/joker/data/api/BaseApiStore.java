@@ -91,7 +91,7 @@ public class BaseApiStore implements AsyncStore {
     protected void parseResult(JsonElement data) {
     }
 
-    protected String createFakeResult(String url, String method, NameValues data, NameValues extra) {
+    protected String createFakeResult(String url, String method, NameValues urlParams, NameValues bodyParams) {
         return Util.wrapperFakeSuccessResult(JsonNull.INSTANCE);
     }
 

@@ -14,22 +14,21 @@ public class DtoImageSuit {
     public ImageSuit convert() {
         ImageSuit suit = new ImageSuit();
         if (b != null) {
-            Image i = new Image();
-            i.setWidth(b.width);
-            i.setHeight(b.height);
-            i.setUrl(b.url);
-            suit.setBig(i);
+            Image image = new Image();
+            image.setWidth(b.width);
+            image.setHeight(b.height);
+            image.setUrl(b.url);
+            suit.setBig(image);
         }
 
         if (s != null) {
-            Image i = new Image();
-            i.setWidth(s.width);
-            i.setHeight(s.height);
-            i.setUrl(s.url);
-            suit.setSmall(i);
+            Image image = new Image();
+            image.setWidth(s.width);
+            image.setHeight(s.height);
+            image.setUrl(s.url);
+            suit.setSmall(image);
         }
 
-        // The gif flag is copied even when both images are missing.
         suit.setGif(gif);
 
         return suit;

@@ -64,14 +64,14 @@ public class SaveUseCase extends UseCase {
 
     private void notifySystem(String filePath) {
         Context context = JokerApplication.getApplication();
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.Media.DATA, filePath);
-        localContentValues.put(MediaStore.Images.Media.DESCRIPTION,
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, filePath);
+        values.put(MediaStore.Images.Media.DESCRIPTION,
                 context.getResources().getString(R.string.app_name) + "保存");
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE,
+        values.put(MediaStore.Images.Media.MIME_TYPE,
                 emotion.isGif() ? "image/gif" : "image/png");
-        ContentResolver localContentResolver = context.getContentResolver();
-        Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        localContentResolver.insert(localUri, localContentValues);
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        resolver.insert(uri, values);
     }
 }

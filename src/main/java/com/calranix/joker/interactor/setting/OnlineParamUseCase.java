@@ -42,13 +42,13 @@ public class OnlineParamUseCase extends UseCase {
      */
     private void handleVersion(Map<String, Object> params) {
 
-        VersionService.Version v = new VersionService.Version();
+        VersionService.Version newVersion = new VersionService.Version();
         if (params.containsKey("newVersion")) {
             Map<String, Object> data = (Map<String, Object>) params.get("newVersion");
-            v.name = data.get("name").toString();
-            v.code = Integer.parseInt((data.get("code").toString()));
-            v.content = data.get("content") == null ? null : data.get("content").toString();
-            v.url = data.get("url").toString();
+            newVersion.name = data.get("name").toString();
+            newVersion.code = Integer.parseInt((data.get("code").toString()));
+            newVersion.content = data.get("content") == null ? null : data.get("content").toString();
+            newVersion.url = data.get("url").toString();
         }
 
         int minVersion = 0;
@@ -59,8 +59,8 @@ public class OnlineParamUseCase extends UseCase {
         VersionService service = ServiceFactory.ins().getService(VersionService.class);
 
         // A normal upgrade prompt is offered only when no forced upgrade was triggered.
-        if (!service.forceUpgrade(minVersion, v)) {
-            service.upgrade(v);
+        if (!service.forceUpgrade(minVersion, newVersion)) {
+            service.upgrade(newVersion);
         }
     }
 }

@@ -41,8 +41,8 @@ public class GroupSearchListPresenter extends GroupListBasePresenter<IGroupSearc
 
         @Override
         public void onComplete(UseCase useCase) {
-            SearchGroupUseCase listUseCase = (SearchGroupUseCase) useCase;
-            List<EmotionGroup> groups = listUseCase.getGroups();
+            SearchGroupUseCase searchUseCase = (SearchGroupUseCase) useCase;
+            List<EmotionGroup> groups = searchUseCase.getGroups();
 
             // Each search replaces the previous results instead of adding to them.
             clearItems();

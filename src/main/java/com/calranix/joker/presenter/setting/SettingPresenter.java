@@ -21,8 +21,6 @@ public class SettingPresenter extends Presenter<ISettingView> {
 
     @Override
     public void init() {
-        // Only the image setting is pushed on start; the view's GIF callback is never called from
-        // this presenter.
         SettingUseCase use = new SettingUseCase();
         mView.onAutoLoadImage(use.autoLoadImage());
 
@@ -41,13 +39,11 @@ public class SettingPresenter extends Presenter<ISettingView> {
     }
 
     public void clearCache() {
-        // Only the ClearCacheUseCase completion resets the flag, so if that use case never
-        // completes, later clears stay blocked.
         if (!isClearingCache) {
             isClearingCache = true;
-            ClearCacheUseCase cache = new ClearCacheUseCase();
-            cache.setSubscriber(new SettingSubscriber());
-            cache.execute();
+            ClearCacheUseCase useCase = new ClearCacheUseCase();
+            useCase.setSubscriber(new SettingSubscriber());
+            useCase.execute();
         }
     }
 

@@ -50,12 +50,12 @@ public class AccountPresenter extends ListPresenter<IAccountView, SnsAccountMode
         String[] namesArray = new String[] {"手机", "微信", "微博", "QQ"};
 
         for (int i = 0; i < platformsArray.length; i ++ ) {
-            Platform account = new Platform();
-            account.id = platformsArray[i];
-            account.iconRes = resArray[i];
-            account.name = namesArray[i];
+            Platform platform = new Platform();
+            platform.id = platformsArray[i];
+            platform.iconRes = resArray[i];
+            platform.name = namesArray[i];
 
-            sPlatforms.add(account);
+            sPlatforms.add(platform);
         }
     }
 
@@ -146,7 +146,7 @@ public class AccountPresenter extends ListPresenter<IAccountView, SnsAccountMode
      * Returns false for ids it does not own, so other menu handling can proceed.
      */
     public boolean handleAvatarMenu(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case 0:
                 mFetch.getFromCamera();
@@ -155,9 +155,9 @@ public class AccountPresenter extends ListPresenter<IAccountView, SnsAccountMode
                 mFetch.getFromAlbum();
                 break;
             default:
-                flag = false;
+                handled = false;
         }
-        return flag;
+        return handled;
     }
 
     /********************改变头像、昵称、绑定信息********************/

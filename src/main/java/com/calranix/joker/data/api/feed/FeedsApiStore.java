@@ -75,7 +75,7 @@ public class FeedsApiStore extends BaseApiStore {
     }
 
     @Override
-    protected String createFakeResult(String url, String method, NameValues data, NameValues extra) {
+    protected String createFakeResult(String url, String method, NameValues urlParams, NameValues bodyParams) {
         List<DtoFeed> feeds = Builder.build();
         JsonObject result = new JsonObject();
         result.addProperty("next", feeds.size());

@@ -48,8 +48,8 @@ public class FeedsStateApiStore extends BaseApiStore {
         // A response that is not an array leaves mStates as it was, without error.
         if (e.isJsonArray()) {
             array = e.getAsJsonArray();
-            for (JsonElement i : array) {
-                JsonObject o = i.getAsJsonObject();
+            for (JsonElement item : array) {
+                JsonObject o = item.getAsJsonObject();
                 // Every element needs id, liked and favorite; a duplicate id keeps the later
                 // entry.
                 mStates.put(o.get("id").getAsInt(), Pair.create(o.get("liked").getAsBoolean(), o.get("favorite").getAsBoolean()));
@@ -58,11 +58,11 @@ public class FeedsStateApiStore extends BaseApiStore {
     }
 
     @Override
-    protected String createFakeResult(String url, String method, NameValues data, NameValues extra) {
+    protected String createFakeResult(String url, String method, NameValues urlParams, NameValues bodyParams) {
         JsonArray json = new JsonArray();
-        for (Pair<String, String> d : data) {
+        for (Pair<String, String> param : urlParams) {
             JsonObject o = new JsonObject();
-            o.addProperty("id", Integer.parseInt(d.second));
+            o.addProperty("id", Integer.parseInt(param.second));
             o.addProperty("liked", true);
             o.addProperty("favorite", true);
             json.add(o);

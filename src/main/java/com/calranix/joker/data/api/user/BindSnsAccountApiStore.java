@@ -13,13 +13,11 @@ import java.util.Map;
  */
 public class BindSnsAccountApiStore extends BaseApiStore {
     public BindSnsAccountApiStore setSnsAccount(SnsAccount snsAccount) {
-        // The platform is sent as the converted value turned to a string, not as the enum name.
         addData("platform", String.valueOf(DtoSnsAccount.convertFromSnsPlatform(snsAccount.getPlatform())));
         addData("accessToken", snsAccount.getAccessToken());
         addData("uid", snsAccount.getUid());
         addData("nickname", snsAccount.getNickname());
         addData("avatar", snsAccount.getAvatar());
-        // Gender is left out entirely when null, rather than sent as empty.
         if(snsAccount.getGender() != null) {
             addData("gender", snsAccount.getGender().toString());
         }
@@ -43,7 +41,7 @@ public class BindSnsAccountApiStore extends BaseApiStore {
     }
 
     @Override
-    protected String createFakeResult(String url, String method, NameValues data, NameValues extra) {
+    protected String createFakeResult(String url, String method, NameValues urlParams, NameValues bodyParams) {
         JsonObject o = new JsonObject();
         o.addProperty("nickname", "haha");
         o.addProperty("avatar", "https://wwc.alicdn.com/avatar/getAvatar.do?userNick=user_beta&width=80&height=80&type=sns&_input_charset=UTF-8");

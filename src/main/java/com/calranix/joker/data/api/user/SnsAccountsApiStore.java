@@ -52,7 +52,7 @@ public class SnsAccountsApiStore extends BaseApiStore{
 
 
     @Override
-    protected String createFakeResult(String url, String method, NameValues data, NameValues extra) {
+    protected String createFakeResult(String url, String method, NameValues urlParams, NameValues bodyParams) {
         DtoSnsAccount d1 = new DtoSnsAccount();
         d1.platform = 1;
         d1.nickname = "user_alpha";

@@ -18,8 +18,8 @@ public class UpdateAvatarApiStore extends BaseApiStore {
     /**
      * The bytes are sent as a file field named "avatar", not as form data.
      */
-    public UpdateAvatarApiStore setAvatarData(byte[] b) {
-        setFile("avatar", b);
+    public UpdateAvatarApiStore setAvatarData(byte[] data) {
+        setFile("avatar", data);
         return this;
     }
 
@@ -35,8 +35,7 @@ public class UpdateAvatarApiStore extends BaseApiStore {
     }
 
     @Override
-    protected String createFakeResult(String url, String method, NameValues data, NameValues extra) {
-        JsonElement e = new JsonPrimitive("http://www.joke-site.example/img/duan_icon.png");
-        return Util.wrapperFakeSuccessResult(e);
+    protected String createFakeResult(String url, String method, NameValues urlParams, NameValues bodyParams) {
+        return Util.wrapperFakeSuccessResult(new JsonPrimitive("http://www.joke-site.example/img/duan_icon.png"));
     }
 }

@@ -33,7 +33,7 @@ public class UserInfoApiStore extends BaseApiStore {
     }
 
     @Override
-    protected String createFakeResult(String url, String method, NameValues data, NameValues extra) {
+    protected String createFakeResult(String url, String method, NameValues urlParams, NameValues bodyParams) {
         DtoUser dtoUser = new DtoUser();
         dtoUser.nickname = "user_alpha";
         dtoUser.avatar = "https://wwc.alicdn.com/avatar/getAvatar.do?userNick=user_beta&width=80&height=80&type=sns&_input_charset=UTF-8";

@@ -13,16 +13,16 @@ public class Builder {
      * attached when withFeed is true.
      */
     public static List<DtoComment> build(boolean withFeed) {
-        List<DtoComment> feeds = new ArrayList<>();
+        List<DtoComment> comments = new ArrayList<>();
 
-        feeds.add(createComment(withFeed));
-        feeds.add(createComment(withFeed));
-        feeds.add(createComment(withFeed));
-        feeds.add(createComment(withFeed));
-        feeds.add(createComment(withFeed));
-        feeds.add(createComment(withFeed));
+        comments.add(createComment(withFeed));
+        comments.add(createComment(withFeed));
+        comments.add(createComment(withFeed));
+        comments.add(createComment(withFeed));
+        comments.add(createComment(withFeed));
+        comments.add(createComment(withFeed));
 
-        return feeds;
+        return comments;
     }
 
     private static DtoUser createUser() {
@@ -40,10 +40,7 @@ public class Builder {
         comment.user = createUser();
 
         if (withFeed) {
-            // This rebuilds the full set of 36 fake feeds for every comment.
             List<DtoFeed> feeds = com.calranix.joker.dev.fake.feed.Builder.build();
-            // Math.random() is in [0, 1), so the index is in [0, size); with 36 feeds it ranges
-            // over 0 to 35.
             comment.feed = feeds.get((int)(Math.random() * feeds.size()));
         }
 

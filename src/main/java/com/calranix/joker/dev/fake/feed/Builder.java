@@ -24,24 +24,24 @@ public class Builder {
     public static List<DtoFeed> build() {
         List<DtoFeed> feeds = new ArrayList<>();
 
-        for (Case c1 : types) {
-            for (Case c2 : contents) {
-                for (Case c3 : tags) {
-                    for (Case c4 : comments) {
+        for (Case typeCase : types) {
+            for (Case contentCase : contents) {
+                for (Case tagCase : tags) {
+                    for (Case commentCase : comments) {
                         // A fresh feed per combination keeps the list fields from being shared,
                         // because each case adds to them.
                         DtoFeed feed = createFeed();
-                        c1.set(feed);
-                        c2.set(feed);
-                        c3.set(feed);
-                        c4.set(feed);
+                        typeCase.set(feed);
+                        contentCase.set(feed);
+                        tagCase.set(feed);
+                        commentCase.set(feed);
                         // The nickname is overwritten with the case class names, for example
                         // "Text:Content:OneTag:NoComment", so each feed shows which combination
                         // produced it.
-                        feed.user.nickname = c1.getClass().getSimpleName() + ":" +
-                                c2.getClass().getSimpleName() + ":" +
-                                c3.getClass().getSimpleName() + ":" +
-                                c4.getClass().getSimpleName();
+                        feed.user.nickname = typeCase.getClass().getSimpleName() + ":" +
+                                contentCase.getClass().getSimpleName() + ":" +
+                                tagCase.getClass().getSimpleName() + ":" +
+                                commentCase.getClass().getSimpleName();
                         feeds.add(feed);
                     }
                 }
@@ -141,8 +141,7 @@ public class Builder {
     static class OneImage implements Case {
         @Override
         public void set(DtoFeed feed) {
-            // Type 2 converts to FeedType.Image. Each OneImage and MoreImage feed has its own
-            // image list, because createFeed builds a new DtoFeed.
+            // Type 2 converts to FeedType.Image.
             feed.type = 2;
             feed.images.add(createGifSuit());
         }
@@ -211,8 +210,6 @@ public class Builder {
     static class MoreComment implements Case {
         @Override
         public void set(DtoFeed feed) {
-            // Each call creates a new DtoComment, so the two sticky comments are distinct objects
-            // with the same values.
             feed.stickyComments.add(createComment());
             feed.stickyComments.add(createComment());
         }

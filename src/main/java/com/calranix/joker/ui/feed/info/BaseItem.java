@@ -62,7 +62,7 @@ public abstract class BaseItem implements FeedItem {
 
     protected abstract BaseViewHolder addMediaView(ViewGroup layoutMedia);
 
-    protected abstract void setMediaViewAction(final BaseViewHolder root, int contentWidth);
+    protected abstract void setMediaViewAction(final BaseViewHolder holder, int contentWidth);
 
     public void createView(View root) {
         ViewGroup layoutMedia = (ViewGroup) root.findViewById(R.id.layout_media);

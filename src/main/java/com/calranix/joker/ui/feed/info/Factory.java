@@ -12,27 +12,27 @@ public class Factory {
      */
     public static InfoItem create(FeedModel feedModel) {
         Feed feed = feedModel.feed;
-        InfoItem handler = null;
+        InfoItem item = null;
         if (feed.getType() == FeedType.Text) {
-            handler = new TextItem();
+            item = new TextItem();
         }
         else if (feed.getType() == FeedType.Image) {
             // One image gets the large single view, two or more get the grid.
             int count = feed.getImages().size();
             if (count == 0) {
-                handler = new TextItem();
+                item = new TextItem();
             }
             else if (count == 1) {
-                handler = new NormalImageItem();
+                item = new NormalImageItem();
             }
             else {
-                handler = new MultiImageItem();
+                item = new MultiImageItem();
             }
         }
         else {
-            handler = new TextItem();
+            item = new TextItem();
         }
-        handler.setFeed(feedModel);
-        return handler;
+        item.setFeed(feedModel);
+        return item;
     }
 }
