@@ -5,9 +5,6 @@ package com.calranix.joker.event;
  */
 public class StatusEvent {
 
-    /**
-     * Defaults to false, but the constructor always overwrites it.
-     */
     private boolean mSuccess = false;
 
     public StatusEvent(boolean success) {

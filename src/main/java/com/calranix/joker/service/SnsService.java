@@ -114,15 +114,14 @@ public class SnsService {
                 } else {
                     content = mFeed.getContent();
                 }
-                // Weibo text over 126 chars is cut to the first 124 plus an ellipsis, 125 chars in
-                // all; for example 200 chars become 124 + "…".
+                // Weibo text over 126 chars is cut to the first 124 plus an ellipsis.
                 if (share_media == SHARE_MEDIA.SINA && content.length() > 126) {
                     shareAction.withText(content.substring(0, 124) + "\u2026");
                 } else {
                     shareAction.withText(content);
                 }
-                // The moments timeline uses the feed content as its title, possibly empty, while
-                // other platforms get the fixed title.
+                // The moments timeline uses the feed content as its title; other platforms get
+                // the fixed title.
                 if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
                     shareAction.withTitle(mFeed.getContent());
                 } else {
@@ -205,8 +204,6 @@ public class SnsService {
                     if (action == BindProcedure.KEY_USER_INFO) {
                         mSnsAccount.setNickname(safeGetMap(data, "nickname"));
                         mSnsAccount.setAvatar(safeGetMap(data, "headimgurl"));
-                        // Gender is read from the "data" key; "1" maps to 1 and "2" to 0, and
-                        // anything else, including a missing key, clears it.
                         switch (safeGetMap(data, "data")) {
                             case "1" : // 男
                                 mSnsAccount.setGender(1);
@@ -248,9 +245,7 @@ public class SnsService {
                     }
                     if (action == BindProcedure.KEY_USER_INFO) {
                         try {
-                            // Weibo user info comes as a JSON string under "result"; a missing key
-                            // yields "" and a parse failure is only printed, leaving those fields
-                            // unset.
+                            // Weibo user info comes as a JSON string under "result".
                             JSONObject obj = new JSONObject(safeGetMap(data, "result"));
                             mSnsAccount.setNickname(obj.optString("screen_name"));
                             mSnsAccount.setAvatar(obj.optString("profile_image_url"));

@@ -117,7 +117,6 @@ public class SnsShareService {
             public void onError(SHARE_MEDIA platform, Throwable t) {
                 t.printStackTrace();
                 DebugUtil.log("分享发生错误 platform:" + SnsTools.convert(platform) + " action:" + t.getMessage());
-                // The toast uses the SDK enum name, not the app's SnsPlatform name.
                 DisplayUtil.showLongToast(JokerApplication.getApplication(), platform + " 分享失败");
                 safeListener().onError(SnsTools.convert(platform));
             }
@@ -133,8 +132,7 @@ public class SnsShareService {
             @Override
             public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, SHARE_MEDIA platform) {
                 ShareAction shareAction = new ShareAction(mActivity);
-                // mFeed is dereferenced here without a null check, so run() must have been given a
-                // non-null feed before the board is clicked.
+                // run() must have been given a non-null feed before the board is clicked.
                 shareAction.withTargetUrl(String.format(Locale.CHINA, "http://m.share.example/app/s/%d", mFeed.getId()))
                         .withMedia(new UMImage(JokerApplication.getApplication(), "http://www.share.example/app/images/logo.png"))
                         .setCallback(mShareListener)
@@ -147,15 +145,13 @@ public class SnsShareService {
                     content = "装逼神器分享";
                 else
                     content = mFeed.getContent();
-                // Weibo text longer than 126 characters is cut to 124 plus an ellipsis, giving 125
-                // characters; text of 125 or 126 characters passes through unchanged.
+                // Weibo text longer than 126 characters is cut to 124 plus an ellipsis.
                 if (platform == SHARE_MEDIA.SINA && content.length() > 126)
                     shareAction.withText(content.substring(0, 124) + "…");
                 else
                     shareAction.withText(content);
 
-                // The timeline gets the raw feed content as its title, even when it is empty,
-                // unlike the text fallback above.
+                // The timeline gets the raw feed content as its title.
                 if (platform == SHARE_MEDIA.WEIXIN_CIRCLE)
                     shareAction.withTitle(mFeed.getContent());
                 else

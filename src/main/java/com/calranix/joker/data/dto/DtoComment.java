@@ -12,11 +12,9 @@ public class DtoComment {
     public Comment convert() {
         Comment c = new Comment();
         c.setId(id);
-        // The user must be non-null, or this throws a NullPointerException.
         c.setPublisher(user.convert());
         c.setContent(content);
         c.setLikeCount(likes);
-        // The time is always left null here.
         c.setTime(null);
 
         // A feed whose type maps to Unknown converts to null, so the comment's feed can still end

@@ -15,8 +15,7 @@ public class DtoEmotionGroup {
         EmotionGroup group = new EmotionGroup();
         group.setId(id);
         group.setTitle(title);
-        // When images is null, setEmotions is never called, so the group keeps whatever default it
-        // starts with rather than an empty list.
+        // A null images list leaves the group's emotions null.
         if (images != null) {
             List<Emotion> emotions = new ArrayList<>();
             for (DtoEmotion img : images) {

@@ -36,9 +36,7 @@ public class DtoFeed {
         Feed feed = new Feed();
         feed.setId(id);
         feed.setType(type);
-        // The user must be non-null, or this throws a NullPointerException.
         feed.setPublisher(user.convert());
-        // The title is always set to the empty string.
         feed.setTitle("");
         feed.setContent(content);
         // createdAt is read as epoch milliseconds.
@@ -48,8 +46,6 @@ public class DtoFeed {
         feed.setFavCount(favorites);
         feed.setCommentCount(comments);
 
-        // Images, tags and comments are added in list order to the collections the new Feed
-        // returns.
         for (DtoImageSuit suit : images) {
             feed.getImages().add(suit.convert());
         }

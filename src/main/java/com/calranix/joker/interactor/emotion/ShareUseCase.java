@@ -89,7 +89,6 @@ public class ShareUseCase extends UseCase {
         Uri uri = Uri.fromFile(image);
         intent.setDataAndType(uri, "image/*");
 
-        // Only reached for QQEmotion through shareEmotion, so this branch does not run from there.
         if (platform == SnsPlatform.WeixinEmotion) {
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareScreenImgUI"));
         }

@@ -95,10 +95,8 @@ public class ListUseCase extends UseCase {
 
             for (ImageSuit s : f.getImages()) {
                 Image image = s.getSmall();
-                // The product is int; very large sizes could overflow.
                 int area = image.getWidth() * image.getHeight();
-                // Picks gifs, or images over 10,000,000 pixels (100 * 100 * 1000), for example
-                // 4000 x 3000 = 12,000,000.
+                // Picks gifs, or images over 10,000,000 pixels (100 * 100 * 1000).
                 if (s.isGif() || area > 100 * 100 * 1000) {
                     smallImages.add(s.getSmall());
                 }

@@ -46,8 +46,7 @@ public abstract class FeedInfoPresenter<T extends IBaseView> extends Presenter<T
             return;
         }
         feed.isLike = false;
-        // Assumes the feed was liked; calling unlike otherwise makes the count go below its real
-        // value.
+        // Assumes the feed was liked.
         feed.feed.setLikeCount(feed.feed.getLikeCount() - 1);
         _like(feed);
     }

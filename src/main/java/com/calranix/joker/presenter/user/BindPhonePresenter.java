@@ -12,9 +12,6 @@ import com.calranix.joker.util.StringUtil;
  * Validates input locally before asking the server to send a code or bind a phone.
  */
 public class BindPhonePresenter extends Presenter<IBindPhoneView> {
-    /**
-     * These fields are never read; sendCode and bind create a new subscriber for each call.
-     */
     private SendCodeSubscriber mSendCodeSubscriber = new SendCodeSubscriber();
     private BindSubscriber mBindSubscriber = new BindSubscriber();
 

@@ -43,8 +43,6 @@ public class ImageGalleryActivity extends BaseActivity {
         // then throw.
         mImages = new Gson().fromJson(images, new TypeToken<List<ImageSuit>>() {
         }.getType());
-        // The position is not clamped; with a list of 3, a position of 5 still shows "6/3" in the
-        // counter.
         int position = getIntent().getIntExtra("position", 0);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new ImagePagerAdapter());

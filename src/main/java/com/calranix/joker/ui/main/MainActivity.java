@@ -203,8 +203,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.txt_content, fragment, tag);
 
-        // Each tab switch goes on the back stack, though onBackPressed is overridden and never
-        // pops it.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

@@ -20,10 +20,6 @@ import com.calranix.zhuangbishenqi.R;
 public class SettingActivity extends BaseActivity implements ISettingView {
 
     private CheckBox chkAutoLoadImage;
-    /**
-     * Never assigned in onCreate, so onAutoPlayGif relies on it being set elsewhere before it is
-     * called.
-     */
     private CheckBox chkAutoPlayGif;
 
     private SettingPresenter mPresenter = new SettingPresenter(this);

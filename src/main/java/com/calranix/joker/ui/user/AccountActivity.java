@@ -119,7 +119,6 @@ public class AccountActivity extends BaseActivity implements IAccountView{
 
     @Override
     public void onFail(ErrorMessage error, String action, Object data) {
-        // action is compared directly, so a null action throws here.
         if(action.equals("logout"))
             findViewById(R.id.btn_logout).setEnabled(true);
     }

@@ -58,7 +58,6 @@ public class UpdateNameActivity extends BaseActivity implements IUpdateNameView 
         if (error != null) {
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        // action must not be null here, or this line throws NullPointerException.
         if (action.equals("save")) {
             findViewById(R.id.btn_ok).setEnabled(true);
         }

@@ -68,8 +68,6 @@ public class CommentsApiStore extends BaseApiStore {
             mComments.clear();
             for (DtoComment comment : data) {
                 Comment comm = comment.convert();
-                // Entries whose convert() returns null are dropped, so the list can be shorter
-                // than the server array.
                 if (comm != null) {
                     mComments.add(comm);
                 }
@@ -84,7 +82,6 @@ public class CommentsApiStore extends BaseApiStore {
                                       NameValues bodyParams) {
         List<DtoComment> comments = Builder.build(true);
         JsonObject data = new JsonObject();
-        // The fixed "next" of 100 is what getNext() returns when running on this fake response.
         data.addProperty("next", 100);
         data.add("comments", new Gson().toJsonTree(comments));
         return Util.wrapperFakeSuccessResult(data);

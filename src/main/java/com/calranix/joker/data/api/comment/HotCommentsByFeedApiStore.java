@@ -42,11 +42,9 @@ public class HotCommentsByFeedApiStore extends BaseApiStore {
         Type type = new TypeToken<List<DtoComment>>() {
         }.getType();
         List<DtoComment> comments = new Gson().fromJson(data, type);
-        // Cleared on every parse, so each response replaces rather than appends to the list.
         mComments.clear();
         for (DtoComment comment : comments) {
             Comment co = comment.convert();
-            // Null conversions are skipped.
             if (co != null) {
                 mComments.add(co);
             }
@@ -58,7 +56,6 @@ public class HotCommentsByFeedApiStore extends BaseApiStore {
                                       String method,
                                       NameValues urlParams,
                                       NameValues bodyParams) {
-        // The fake result is always an empty array, so getComments() stays empty in fake mode.
         List<DtoComment> data = new ArrayList<>();
         return Util.wrapperFakeSuccessResult(new Gson().toJsonTree(data));
     }

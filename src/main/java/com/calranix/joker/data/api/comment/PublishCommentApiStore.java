@@ -14,7 +14,6 @@ public class PublishCommentApiStore extends BaseApiStore {
     }
 
     public PublishCommentApiStore setContent(String content) {
-        // Sent as the "content" request parameter.
         addData("content", content);
         return this;
     }

@@ -46,8 +46,6 @@ public class EmotionsApiStore extends BaseApiStore {
         List<DtoEmotion> dtoEmotions = new Gson().fromJson(el, type);
         mEmotions.clear();
         for (DtoEmotion dto : dtoEmotions) {
-            // Unlike the other stores, convert() results are added without a null check, so null
-            // entries can reach the list.
             mEmotions.add(dto.convert());
         }
     }

@@ -65,7 +65,6 @@ public class GroupsApiStore extends BaseApiStore {
             mGroups.clear();
             for (DtoEmotionGroup dtoGroup : dtoEmotionGroups) {
                 EmotionGroup group = dtoGroup.convert();
-                // Groups whose convert() yields null are left out.
                 if (group != null) {
                     mGroups.add(group);
                 }

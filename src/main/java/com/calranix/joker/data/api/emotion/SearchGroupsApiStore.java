@@ -27,7 +27,6 @@ public class SearchGroupsApiStore extends BaseApiStore {
     }
 
     public SearchGroupsApiStore setKeyword(String keyword) {
-        // Passed as the "q" request parameter.
         addData("q", keyword);
         return this;
     }
@@ -47,7 +46,6 @@ public class SearchGroupsApiStore extends BaseApiStore {
         mGroups.clear();
         for (DtoEmotionGroup dtoGroup : dtoEmotionGroups) {
             EmotionGroup group = dtoGroup.convert();
-            // Null conversions are skipped, so fewer groups than returned can appear.
             if (group != null) {
                 mGroups.add(group);
             }

@@ -27,8 +27,7 @@ public class FavFeedApiStore extends BaseApiStore {
 
     @Override
     public void request() {
-        // setFeed must be called before request, since mFeed is read here; with isFav left at its
-        // default this builds "/feeds/7/favorite" for feed id 7.
+        // setFeed must be called before request, since mFeed is read here.
         String url = String.format("/feeds/%d/%s", mFeed.getId(), isFav ? "favorite" : "unfavorite");
         setUrl(url);
         super.request();

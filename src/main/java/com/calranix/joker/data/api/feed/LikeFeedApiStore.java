@@ -27,8 +27,7 @@ public class LikeFeedApiStore extends BaseApiStore {
 
     @Override
     public void request() {
-        // mFeed must be set before request; with isLike true, feed id 7 gives "/feeds/7/like",
-        // otherwise "/feeds/7/unlike".
+        // mFeed must be set before request.
         String url = String.format("/feeds/%d/%s", mFeed.getId(), isLike ? "like" : "unlike");
         this.setUrl(url);
         super.request();
