@@ -48,8 +48,8 @@ public class EmotionGroupListFragment extends BaseFragment implements IListView 
             }
         });
 
-        // Turns the refresh indicator on through the application runner with 300, then reloads,
-        // so the reply always finds the indicator on and ends it.
+        // Turns the refresh indicator on after 300 ms, then reloads, so the reply always finds the
+        // indicator on and ends it.
         JokerApplication.getApplication().runOnUiThread(new Runnable() {
             @Override
             public void run() {
